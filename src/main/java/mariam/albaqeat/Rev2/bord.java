@@ -1,0 +1,26 @@
+package mariam.albaqeat.Rev2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class bord extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Boot and unlock enqueue identical work, so every unlock queues another run with
+        // maxCountValue 1000.
+        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
+            serviceintent1.putExtra("maxCountValue", 1000);
+            MyJobIntentService.enqueueWork(context, serviceintent1);
+
+        }
+        if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+            Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
+            serviceintent1.putExtra("maxCountValue", 1000);
+            MyJobIntentService.enqueueWork(context, serviceintent1);
+
+        }
+    }
+}
