@@ -1,6 +1,8 @@
 package mariam.albaqeat.Rev2;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -31,6 +34,7 @@ public class WellcomService extends Service {
     public static final String MyPREFERENCES = "albqyeat" ;
     private SharedPreferences.Editor editor;
     private String cho;
+    private Handler handler;
 
     @Override
     public void onCreate() {
@@ -53,7 +57,7 @@ public class WellcomService extends Service {
         // non-numeric value throws NumberFormatException here.
         final int time = Integer.parseInt(timeInSecond);
         // Created in onCreate, so the runnable runs on the main thread's looper.
-        final Handler handler  = new Handler();
+        handler  = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -175,7 +179,7 @@ public class WellcomService extends Service {
                              break;
                      }}
                  // Reposts itself on every run, so the cycle continues whatever the ringer mode or
-                 // choice.
+                 // choice, until onDestroy takes it off the handler.
                  handler.postDelayed(this,time);
              }
 
@@ -186,11 +190,15 @@ public class WellcomService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         String input = intent.getStringExtra("inputExtra");
-        Intent notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent(this, Main.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,0);
 
-        // On Android 8 and later, this channel id must already be registered for the notification
-        // to be posted.
+        // On Android 8 and later, this channel id must be registered for the notification to be
+        // posted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "exampleServiceChannel2", "التسبيح", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification notification = new NotificationCompat.Builder(this, "exampleServiceChannel2")
                 .setContentTitle("سبحن الله والحمد الله ولا إله إلا الله و الله اكب2")
                 .setContentText(input)
@@ -208,6 +216,7 @@ public class WellcomService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         }
 
     @Override
