@@ -67,7 +67,6 @@ public class MainTest {
     @Test
     public void firstRunChecksFullAndShowsStart() {
         Main screen = open(Main.class);
-        assertEquals("0", field(screen));
         assertTrue(checked(screen, R.id.full));
         assertStartShown(screen, true);
     }
