@@ -33,6 +33,12 @@ public class JobSchedulerService extends JobService {
         public boolean handleMessage(Message msg) {
             objPlayer = MediaPlayer.create(JobSchedulerService.this, R.raw.sphan_allah);
             objPlayer.start();
+            // Released when the clip ends, so each run's player is freed.
+            objPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             jobFinished((JobParameters) msg.obj, false);
             return true;
         }

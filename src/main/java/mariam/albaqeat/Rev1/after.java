@@ -50,9 +50,13 @@ public class after extends AppCompatActivity {
                  if (!sharedpreferences.getString("state", "off").equals("off")) {
                      Toast.makeText(after.this, "توقف التسبيح", Toast.LENGTH_SHORT).show();
                  }
-                 // Integer.valueOf throws NumberFormatException on empty or non-numeric text, and
-                 // nothing here catches it.
-                 time = Integer.valueOf(time_chosen.getText().toString());
+                 // Empty or non-numeric text only shows the exception text, as start() does.
+                 try {
+                     time = Integer.valueOf(time_chosen.getText().toString());
+                 } catch (NumberFormatException e) {
+                     Toast.makeText(after.this, e.toString(), Toast.LENGTH_LONG).show();
+                     return false;
+                 }
                  time++;
                  // The bound matches start(), which accepts only values from 1 to 299.
                  if (time < 300) {
@@ -78,7 +82,13 @@ public class after extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 if (!sharedpreferences.getString("state", "off").equals("off")) {
                     Toast.makeText(after.this, "توقف التسبيح", Toast.LENGTH_SHORT).show();
-                }                time = Integer.valueOf(time_chosen.getText().toString());
+                }
+                try {
+                    time = Integer.valueOf(time_chosen.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(after.this, e.toString(), Toast.LENGTH_LONG).show();
+                    return false;
+                }
                 time--;
                 // Keeps the field at 1 or more, the smallest value start() accepts.
                 if (time > 0) {
@@ -142,7 +152,12 @@ public class after extends AppCompatActivity {
         mScheduleJobButton.setVisibility(View.VISIBLE);
         mScheduleJobButton_stop.setVisibility(View.GONE);
         mJobScheduler.cancelAll();
-        time =Integer.valueOf( time_chosen.getText().toString());
+        try {
+            time =Integer.valueOf( time_chosen.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(after.this, e.toString(), Toast.LENGTH_LONG).show();
+            return;
+        }
         time++;
         if (time<300){time_chosen.setText(""+time);}
 
@@ -156,7 +171,12 @@ public class after extends AppCompatActivity {
         }        mJobScheduler.cancelAll();
         mScheduleJobButton.setVisibility(View.VISIBLE);
         mScheduleJobButton_stop.setVisibility(View.GONE);
-        time =Integer.valueOf( time_chosen.getText().toString());
+        try {
+            time =Integer.valueOf( time_chosen.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(after.this, e.toString(), Toast.LENGTH_LONG).show();
+            return;
+        }
         time--;
         if (time>0){time_chosen.setText(""+time);}
 
@@ -222,6 +242,10 @@ public class after extends AppCompatActivity {
                 if (mJobScheduler.schedule(builder.build()) <= 0) {
 
                     Toast.makeText(after.this, "حدث خطا , يرجى اعاده تشغيل البرنامج", Toast.LENGTH_SHORT).show();
+                    editor.putString("state", "off");
+                    editor.commit();
+                    mScheduleJobButton.setVisibility(View.VISIBLE);
+                    mScheduleJobButton_stop.setVisibility(View.GONE);
 
                 }
             }

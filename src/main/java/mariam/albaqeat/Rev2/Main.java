@@ -58,8 +58,8 @@ public class Main extends AppCompatActivity {
         editor = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         state = sharedpreferences.getString("state", null);
         // "time" is stored in milliseconds; the field shows minutes
-        time_ = sharedpreferences.getString("time", "30");
-        // The default "30" divides to 0 minutes. A stored 600000 shows as 10.
+        time_ = sharedpreferences.getString("time", "1800000");
+        // The default shows as 30 minutes. A stored 600000 shows as 10.
         int m=(Integer.parseInt(time_)/60000);
         if (time_ != null) {
             time_chosen.setText(""+m);
@@ -133,7 +133,12 @@ public class Main extends AppCompatActivity {
             Toast.makeText(Main.this, "توقف التسبيح", Toast.LENGTH_SHORT).show();
         }
 
-     time =Integer.valueOf( time_chosen.getText().toString());
+     try {
+         time =Integer.valueOf( time_chosen.getText().toString());
+     } catch (NumberFormatException e) {
+         Toast.makeText(Main.this, e.toString(), Toast.LENGTH_LONG).show();
+         return;
+     }
      time++;
      if (time<300){time_chosen.setText(""+time);}
      editor.putString("time",""+(time*1000*60));
@@ -142,15 +147,21 @@ public class Main extends AppCompatActivity {
 
     }
     /**
-     * Decrement with no running-state message; 0 minutes is stored as "0".
+     * Decrement with no running-state message.
      */
     public  void down2(View view){
 
 
 
-        time =Integer.valueOf( time_chosen.getText().toString());
+        try {
+            time =Integer.valueOf( time_chosen.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(Main.this, e.toString(), Toast.LENGTH_LONG).show();
+            return;
+        }
         time--;
-        if (time>0){time_chosen.setText(""+time);}
+        // The field stays at 1, and so does the saved interval: 0 ms would replay without pause.
+        if (time>0){time_chosen.setText(""+time);} else {time = 1;}
         editor.putString("time",""+(time*1000*60));
         editor.commit();
     }

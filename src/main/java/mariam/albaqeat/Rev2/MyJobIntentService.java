@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts WellcomService from background work queued through JobIntentService.
@@ -21,10 +22,11 @@ public class MyJobIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        // Exceptions from startService are caught and ignored, so the work always completes.
+        // Started as a foreground service, as Main does, since Android 8 refuses a plain background
+        // start. Exceptions are caught and ignored, so the work always completes.
         try {
             Intent h = new Intent(this.getApplicationContext(), WellcomService.class);
-            this.getApplicationContext().startService(h);
+            ContextCompat.startForegroundService(this.getApplicationContext(), h);
 
         }
         catch (Exception e){}

@@ -52,9 +52,9 @@ public class WellcomService extends Service {
         // gives about 0.13, and 0 gives silence.
         final float log1=(float)(Math.log(vo)/Math.log(100));
         final float vol =(float) (1-log1);
-        final String timeInSecond = sharedpreferences.getString("time","30");
-        // postDelayed takes milliseconds, so the stored value counts as milliseconds. A
-        // non-numeric value throws NumberFormatException here.
+        // Milliseconds, as Main saves them; with none saved yet, 30 minutes as Main shows.
+        final String timeInSecond = sharedpreferences.getString("time","1800000");
+        // A non-numeric value throws NumberFormatException here.
         final int time = Integer.parseInt(timeInSecond);
         // Created in onCreate, so the runnable runs on the main thread's looper.
         handler  = new Handler();

@@ -83,7 +83,7 @@ public class afterTest {
     }
 
     @Test
-    public void minutesStayWithinOneTo299() {
+    public void minutesStayWithinOneTo299AndAnEmptyFieldOnlyToasts() {
         after screen = open(after.class);
         for (Consumer<View> press : presses) {
             type(screen, "299");
@@ -92,6 +92,12 @@ public class afterTest {
             type(screen, "1");
             press.accept(screen.findViewById(R.id.down));
             assertEquals("1", field(screen));
+            for (int button : new int[] {R.id.add, R.id.down}) {
+                type(screen, "");
+                press.accept(screen.findViewById(button));
+                assertEquals("java.lang.NumberFormatException: For input string: \"\"", ShadowToast.getTextOfLatestToast());
+                assertEquals("", field(screen));
+            }
         }
     }
 

@@ -67,6 +67,7 @@ public class MainTest {
     @Test
     public void firstRunChecksFullAndShowsStart() {
         Main screen = open(Main.class);
+        assertEquals("30", field(screen));
         assertTrue(checked(screen, R.id.full));
         assertStartShown(screen, true);
     }
@@ -84,7 +85,7 @@ public class MainTest {
     }
 
     @Test
-    public void minutesStayWithinOneTo299() {
+    public void minutesStayWithinOneTo299AndAnEmptyFieldOnlyToasts() {
         Main screen = open(Main.class);
         type(screen, "299");
         click(screen, R.id.add);
@@ -92,6 +93,13 @@ public class MainTest {
         type(screen, "1");
         click(screen, R.id.down);
         assertEquals("1", field(screen));
+        assertEquals("60000", prefs.getString("time", null));
+        for (int button : new int[] {R.id.add, R.id.down}) {
+            type(screen, "");
+            click(screen, button);
+            assertEquals("java.lang.NumberFormatException: For input string: \"\"", ShadowToast.getTextOfLatestToast());
+            assertEquals("60000", prefs.getString("time", null));
+        }
     }
 
     @Test

@@ -79,6 +79,16 @@ public class WellcomServiceTest {
     }
 
     @Test
+    public void withNoSavedIntervalPlaysEveryThirtyMinutes() {
+        prefs.edit().clear().commit();
+        start();
+        minute();
+        assertEquals(1, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertEquals(2, players.size());
+    }
+
+    @Test
     public void partsPlayInTurn() {
         prefs.edit().putString("choise", "s2").commit();
         start();
