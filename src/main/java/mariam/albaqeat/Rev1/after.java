@@ -105,7 +105,7 @@ public class after extends AppCompatActivity {
         });
         // The listeners above only read these fields when pressed, after onCreate has assigned
         // them.
-        mJobScheduler = (JobScheduler) getSystemService("jobscheduler");
+        mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         mScheduleJobButton = findViewById(R.id.schedule_job);
         mScheduleJobButton_stop = findViewById(R.id.schedule_job_stop);
         time_chosen = findViewById(R.id.time);
@@ -239,7 +239,7 @@ public class after extends AppCompatActivity {
                 mScheduleJobButton.setVisibility(View.GONE);
                 mScheduleJobButton_stop.setVisibility(View.VISIBLE);
                 // schedule() returns RESULT_SUCCESS (1) or RESULT_FAILURE (0).
-                if (mJobScheduler.schedule(builder.build()) <= 0) {
+                if (mJobScheduler.schedule(builder.build()) <= JobScheduler.RESULT_FAILURE) {
 
                     Toast.makeText(after.this, "حدث خطا , يرجى اعاده تشغيل البرنامج", Toast.LENGTH_SHORT).show();
                     editor.putString("state", "off");

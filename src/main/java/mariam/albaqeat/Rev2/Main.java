@@ -49,7 +49,7 @@ public class Main extends AppCompatActivity {
         }
         up = findViewById(R.id.add);
         down =  findViewById(R.id.down);
-        mJobScheduler = (JobScheduler) getSystemService("jobscheduler");
+        mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         mScheduleJobButton = findViewById(R.id.schedule_job);
         mScheduleJobButton_stop = findViewById(R.id.schedule_job_stop);
         time_chosen = findViewById(R.id.time);

@@ -10,13 +10,13 @@ public class bord extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Boot and unlock enqueue identical work, so every unlock queues another run with
         // maxCountValue 1000.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
             serviceintent1.putExtra("maxCountValue", 1000);
             MyJobIntentService.enqueueWork(context, serviceintent1);
 
         }
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
             serviceintent1.putExtra("maxCountValue", 1000);
             MyJobIntentService.enqueueWork(context, serviceintent1);
