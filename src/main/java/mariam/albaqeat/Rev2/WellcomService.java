@@ -51,7 +51,7 @@ public class WellcomService extends Service {
         // Example: a setting of 90 gives log(10)/log(100) = 0.5, so vol = 0.5. The default of 45
         // gives about 0.13, and 0 gives silence.
         final float log1=(float)(Math.log(vo)/Math.log(100));
-        final float vol =(float) (1-log1);
+        final float vol = 1-log1;
         // Milliseconds, as Main saves them; with none saved yet, 30 minutes as Main shows.
         final String timeInSecond = sharedpreferences.getString("time","1800000");
         // A non-numeric value throws NumberFormatException here.
