@@ -205,7 +205,7 @@ public class after extends AppCompatActivity {
         String toastMessage;
         // A fixed id means scheduling again replaces the earlier job instead of adding a second
         // one.
-        int mJobId = 1;
+        int jobId = 1;
         try {
             time = Integer.valueOf(time_chosen.getText().toString());
             // Valid range is 1 to 299 minutes; anything else only shows a message.
@@ -231,7 +231,7 @@ public class after extends AppCompatActivity {
 
                 // The period in milliseconds is minutes * 60 * 1000. For example, 10 gives 600000,
                 // and 299 gives 17940000, well within int range.
-                JobInfo.Builder builder = new JobInfo.Builder(mJobId, new ComponentName(getPackageName(),
+                JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(getPackageName(),
                         JobSchedulerService.class.getName()));
 
 // Repeat the job every chosen number of minutes.

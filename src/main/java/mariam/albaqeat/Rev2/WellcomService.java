@@ -53,9 +53,9 @@ public class WellcomService extends Service {
         final float log1=(float)(Math.log(vo)/Math.log(100));
         final float vol = 1-log1;
         // Milliseconds, as Main saves them; with none saved yet, 30 minutes as Main shows.
-        final String timeInSecond = sharedpreferences.getString("time","1800000");
+        final String timeInMillis = sharedpreferences.getString("time","1800000");
         // A non-numeric value throws NumberFormatException here.
-        final int time = Integer.parseInt(timeInSecond);
+        final int time = Integer.parseInt(timeInMillis);
         // Created in onCreate, so the runnable runs on the main thread's looper.
         handler  = new Handler();
         final Runnable runnable = new Runnable() {

@@ -11,15 +11,15 @@ public class bord extends BroadcastReceiver {
         // Boot and unlock enqueue identical work, so every unlock queues another run with
         // maxCountValue 1000.
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-            Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
-            serviceintent1.putExtra("maxCountValue", 1000);
-            MyJobIntentService.enqueueWork(context, serviceintent1);
+            Intent serviceIntent = new Intent(context, MyJobIntentService.class);
+            serviceIntent.putExtra("maxCountValue", 1000);
+            MyJobIntentService.enqueueWork(context, serviceIntent);
 
         }
         if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-            Intent serviceintent1 = new Intent(context, MyJobIntentService.class);
-            serviceintent1.putExtra("maxCountValue", 1000);
-            MyJobIntentService.enqueueWork(context, serviceintent1);
+            Intent serviceIntent = new Intent(context, MyJobIntentService.class);
+            serviceIntent.putExtra("maxCountValue", 1000);
+            MyJobIntentService.enqueueWork(context, serviceIntent);
 
         }
     }
